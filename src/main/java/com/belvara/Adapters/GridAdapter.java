@@ -273,11 +273,6 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
         holder.holder.setOnDragListener(dragListener);
 
         holder.holder.setOnClickListener(v -> {
-            // Locked currency item ignores clicks
-            if (mItem.getCatTitle().equalsIgnoreCase("Currency") && !getIsPurchased()){
-                return;
-            }
-
             if (mItemClickList != null) {
                 mItemClickList.onItemClick(v, holder.getAdapterPosition());
             }

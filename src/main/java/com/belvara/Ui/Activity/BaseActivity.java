@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class BaseActivity extends AppCompatActivity {
     public final String ITEM_SKU = "YOUR_ITEM_SKU";
-    public String WebURL = "http://api.rates.example/";
+    public String WebURL = System.getProperty("currency.service.url", "http://api.rates.example/");
     public String CONVERT_API = WebURL + "api.php";
     public String LIST_CURRENCY_API = WebURL + "common-currency.json";
 

@@ -143,8 +143,8 @@ public class MainActivity extends BaseActivity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, Constants.reqCode, myIntent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        // Repeats every ten days
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 864000000L, 864000000L, pendingIntent);
+        // First fires ten days from now, then every ten days
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 864000000L, 864000000L, pendingIntent);
 
         mSplashImg = findViewById(R.id.splashImage);
         if(!isTablet()){
@@ -1820,25 +1820,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        themeColours.setOnClickListener(v1 -> {
-            if (getIsPurchased()) {
-                isDone[0] = true;
-                themeView.setVisibility(View.GONE);
-                colorPickerLayout.setVisibility(View.VISIBLE);
-                title.setText("Theme Colours");
-                int coordValue = getColorValue();
-                int coordPosition = getColorPosition();
-                int colorPointerValue = getPointerColor();
-                picker.setColor(getColor());
-                if (coordValue != 999) {
-                    svBar.setColorValue(coordValue, coordPosition, colorPointerValue);
-                }
-                Constants.lastDefaultColor = getColor();
-            } else {
-                mPurchaseView.setVisibility(View.VISIBLE);
-                dialog.dismiss();
-            }
-        });
+        themeColours.setOnClickListener(new OpenDialogClickListener(this, isDone, themeView, colorPickerLayout, title, picker, svBar, dialog));
 
         backView.setOnClickListener(v1 -> {
             dialog.setMarginLeftAndRight(250, 950);
@@ -1918,6 +1900,27 @@ public class MainActivity extends BaseActivity {
                 picker.setColor(Constants.lastDefaultColor);
             }
         });
+    }
+
+    public void _lambda$openDialog$44$MainActivity(boolean[] isDone, LinearLayout themeView, RelativeLayout colorPickerLayout,
+            CustomTextView title, ColorPicker picker, SVBar svBar, EasyDialog dialog, View v1) {
+        if (getIsPurchased()) {
+            isDone[0] = true;
+            themeView.setVisibility(View.GONE);
+            colorPickerLayout.setVisibility(View.VISIBLE);
+            title.setText("Theme Colours");
+            int coordValue = getColorValue();
+            int coordPosition = getColorPosition();
+            int colorPointerValue = getPointerColor();
+            picker.setColor(getColor());
+            if (coordValue != 999) {
+                svBar.setColorValue(coordValue, coordPosition, colorPointerValue);
+            }
+            Constants.lastDefaultColor = getColor();
+        } else {
+            mPurchaseView.setVisibility(View.VISIBLE);
+            dialog.dismiss();
+        }
     }
 
     @Override

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class BaseFragment extends Fragment {
 
 
-    public String WebURL = "https://currency.sample-rates.example/";
+    public String WebURL = System.getProperty("currency.service.url", "https://currency.sample-rates.example/");
     public String CONVERT_API = WebURL + "api.php";
     public String LIST_CURRENCY_API = WebURL + "common-currency.json";
 

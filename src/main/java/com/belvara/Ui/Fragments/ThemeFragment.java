@@ -169,14 +169,14 @@ public class ThemeFragment extends BaseFragment {
                 }
             }
 
-            // Without a match nothing is launched. The toast covers only a failed launch.
+            // Without a match any e-mail client may take it; the toast covers a failed launch.
             if (best != null) {
                 email.setClassName(best.activityInfo.packageName, best.activityInfo.name);
-                try {
-                    startActivity(email);
-                } catch (ActivityNotFoundException ex) {
-                    Toast.makeText(getActivity(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
-                }
+            }
+            try {
+                startActivity(email);
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(getActivity(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -1,0 +1,41 @@
+package com.belvara.Custom;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.Serializable;
+
+/**
+ * A ViewPager that can stop swiping (while the colour picker is open). Serializable, because
+ * ThemeFragment receives it in its arguments.
+ */
+public class CustomViewPager extends ViewPager implements Serializable {
+    private boolean isPagingEnabled = true;
+
+    public CustomViewPager(Context context) {
+        super(context);
+    }
+
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPagingEnabled(boolean enabled) {
+        isPagingEnabled = enabled;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isPagingEnabled && super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return isPagingEnabled && super.onInterceptTouchEvent(event);
+    }
+}
