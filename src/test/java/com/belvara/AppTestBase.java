@@ -46,12 +46,13 @@ import ratesservice.RatesServer;
 public abstract class AppTestBase {
     static HttpServer rates;
 
+    /** Unless -Dcurrency.service.url names a running one, the stand-in starts on a free port. */
     @BeforeClass
     public static void startRatesService() {
-        if (rates == null) {
+        if (rates == null && System.getProperty("currency.service.url") == null) {
             rates = RatesServer.start(0);
+            System.setProperty("currency.service.url", "http://127.0.0.1:" + rates.getAddress().getPort() + "/");
         }
-        System.setProperty("currency.service.url", "http://127.0.0.1:" + rates.getAddress().getPort() + "/");
     }
 
     @Before
