@@ -39,11 +39,6 @@ public class ColorPicker extends View {
         init();
     }
 
-    public ColorPicker(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
         ringPaint.setStyle(Paint.Style.STROKE);
         pointerPaint.setStyle(Paint.Style.STROKE);

@@ -44,11 +44,6 @@ public class SVBar extends View {
         init();
     }
 
-    public SVBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
         pointerRimPaint.setStyle(Paint.Style.STROKE);
         pointerRimPaint.setColor(Color.WHITE);

@@ -4,7 +4,6 @@ package io.keiji.plistparser;
 
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
-import com.dd.plist.NSObject;
 
 public class PListArray {
 
@@ -18,12 +17,7 @@ public class PListArray {
         return array.count();
     }
 
-    /** The dict at index; IllegalArgumentException if that element is not a dict. */
     public PListDict getPListDict(int index) {
-        NSObject object = array.objectAtIndex(index);
-        if (!(object instanceof NSDictionary)) {
-            throw new IllegalArgumentException("Element " + index + " is not a dict");
-        }
-        return new PListDict((NSDictionary) object);
+        return new PListDict((NSDictionary) array.objectAtIndex(index));
     }
 }

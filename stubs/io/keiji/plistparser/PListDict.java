@@ -5,7 +5,6 @@ package io.keiji.plistparser;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
-import com.dd.plist.NSObject;
 import com.dd.plist.NSString;
 
 public class PListDict {
@@ -16,46 +15,15 @@ public class PListDict {
         this.dict = dict;
     }
 
-    /** The string (or number as text) under key, or null if the key is missing. */
     public String getString(String key) {
-        NSObject object = dict.objectForKey(key);
-        if (object == null) {
-            return null;
-        }
-        if (object instanceof NSString) {
-            return ((NSString) object).getContent();
-        }
-        if (object instanceof NSNumber) {
-            return object.toString();
-        }
-        throw new IllegalArgumentException("Value of " + key + " is not a string");
+        return ((NSString) dict.objectForKey(key)).getContent();
     }
 
-    /** The integer (or integer string) under key; IllegalArgumentException if there is none. */
     public int getInt(String key) {
-        NSObject object = dict.objectForKey(key);
-        if (object instanceof NSNumber) {
-            return ((NSNumber) object).intValue();
-        }
-        if (object instanceof NSString) {
-            try {
-                return Integer.parseInt(((NSString) object).getContent().trim());
-            } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("Value of " + key + " is not an integer", e);
-            }
-        }
-        throw new IllegalArgumentException("No integer under " + key);
+        return ((NSNumber) dict.objectForKey(key)).intValue();
     }
 
-    /** The array under key, or null if the key is missing. */
     public PListArray getPListArray(String key) {
-        NSObject object = dict.objectForKey(key);
-        if (object == null) {
-            return null;
-        }
-        if (!(object instanceof NSArray)) {
-            throw new IllegalArgumentException("Value of " + key + " is not an array");
-        }
-        return new PListArray((NSArray) object);
+        return new PListArray((NSArray) dict.objectForKey(key));
     }
 }

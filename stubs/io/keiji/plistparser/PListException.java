@@ -6,10 +6,6 @@ public class PListException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public PListException(String message) {
-        super(message);
-    }
-
     public PListException(String message, Throwable cause) {
         super(message, cause);
     }

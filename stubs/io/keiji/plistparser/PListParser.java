@@ -14,7 +14,7 @@ public final class PListParser {
     private PListParser() {
     }
 
-    /** Returns a PListArray for an array root, a PListDict for a dict root. */
+    /** Returns a PListArray for an array root, else a PListDict. */
     public static Object parse(InputStream in) throws PListException {
         NSObject root;
         try {
@@ -22,12 +22,6 @@ public final class PListParser {
         } catch (Exception e) {
             throw new PListException("Cannot parse property list: " + e.getMessage(), e);
         }
-        if (root instanceof NSArray) {
-            return new PListArray((NSArray) root);
-        }
-        if (root instanceof NSDictionary) {
-            return new PListDict((NSDictionary) root);
-        }
-        throw new PListException("Property list root is neither an array nor a dict");
+        return root instanceof NSArray ? new PListArray((NSArray) root) : new PListDict((NSDictionary) root);
     }
 }
