@@ -177,10 +177,12 @@ public class PhoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void currencyConversion_theRatesServiceConvertsTheAmount() {
+    public void currencyConversion_theRatesServiceConvertsTheAmount() throws InterruptedException {
         prefs().edit().putBoolean("isPurchased", true).commit();
         MainActivity main = start();
         await(() -> tile(main, "Currency") != null);
+        Thread.sleep(200);
+        idle();
         tile(main, "Currency").performClick();
         assertEquals("Australian Dollar", text(main, R.id.fromTxt));
         keys(main, "1", "0");
