@@ -93,7 +93,7 @@ public abstract class AppTestBase {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static void touch(View view, int action, float x, float y) {

@@ -96,7 +96,7 @@ public class PhoneJobsTest extends AppTestBase {
         assertEquals("0", text(main, R.id.toValue));
         drag(main.findViewById(R.id.picker1), -2000);
         assertEquals("Mile", text(main, R.id.fromTxt));
-        assertEquals("1", pages.getCurrentItem() + "");
+        assertEquals(1, pages.getCurrentItem());
         assertEquals("2", text(main, R.id.toValue));
     }
 
