@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -302,9 +301,5 @@ public class PhoneJobsTest extends AppTestBase {
         Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
-    }
-
-    static int background(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
     }
 }

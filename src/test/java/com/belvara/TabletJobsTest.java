@@ -63,7 +63,7 @@ public class TabletJobsTest extends AppTestBase {
         touch(wheel, MotionEvent.ACTION_DOWN, 0, wheel.getHeight() / 2f);
         int picked = prefs().getInt("color", 0);
         assertEquals(picked, Constants.defaultColor);
-        assertEquals(Constants.keyColor, PhoneJobsTest.background(main.findViewById(R.id.one)));
+        assertEquals(Constants.keyColor, background(main.findViewById(R.id.one)));
         popup.findViewById(R.id.setBtn).performClick();
         assertFalse(popup.isShowing());
         assertEquals(picked, prefs().getInt("color", 0));
