@@ -15,6 +15,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import com.facebook.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +70,7 @@ public class PhoneJobsTest extends AppTestBase {
     }
 
     @Test
-    public void convert_keypadBuildsTheValueAndTheResultIsKept() {
+    public void convert_keypadBuildsTheValueAndTheResultIsKept() throws InterruptedException {
         MainActivity main = start();
         assertEquals("Centimeter", text(main, R.id.fromTxt));
         assertEquals("Foot", text(main, R.id.toTxt));
@@ -82,6 +85,21 @@ public class PhoneJobsTest extends AppTestBase {
         assertEquals("30.4", text(again, R.id.fromValue));
         assertEquals("0.997", text(again, R.id.toValue));
         assertEquals("Foot", text(again, R.id.toTxt));
+
+        keys(again, "clear", "clear", "clear", "1", ".", "0", "5", "0", "7");
+        assertEquals("1.0507", text(again, R.id.fromValue));
+        keys(again, "clear");
+        assertEquals("1.050", text(again, R.id.fromValue));
+
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        keys(left.get(), "5");
+        left.pause().stop().destroy();
+        Thread.sleep(400);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertNull(crash[0]);
     }
 
     @Test
@@ -161,6 +179,7 @@ public class PhoneJobsTest extends AppTestBase {
         assertNotNull(back);
         com.belvara.Models.CategoryMainType item = gridItem(grid(main), grid(main).getChildAdapterPosition(back));
         assertTrue(item.isReaddedNow());
+        back.performClick();
         await(() -> !item.isReaddedNow());
     }
 
@@ -208,7 +227,9 @@ public class PhoneJobsTest extends AppTestBase {
 
     @Test
     public void theme_paletteOpensThePickerAColourRecoloursSetKeepsBackReverts() {
-        MainActivity main = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = controller.get();
         ViewPager pages = main.findViewById(R.id.viewPager);
         pages.setCurrentItem(2);
         idle();
@@ -243,6 +264,16 @@ public class PhoneJobsTest extends AppTestBase {
         main.findViewById(R.id.defaultBtn).performClick();
         assertEquals(main.getResources().getColor(R.color.mainColor), prefs().getInt("color", 0));
         assertEquals(View.GONE, main.findViewById(R.id.colorPicker).getVisibility());
+
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+        parcel.recycle();
+        Robolectric.buildActivity(MainActivity.class).setup(restored);
+        idle();
     }
 
     @Test

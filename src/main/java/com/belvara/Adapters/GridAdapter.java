@@ -134,7 +134,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                                 mIsFirstTime[0] = false;
                                 // Clearing the flag sends later rebinds of this item to the plain
                                 // styling branch, so the blinking does not start again.
-                                gridItems.get(holder.getAdapterPosition()).setReaddedNow(false);
+                                mItem.setReaddedNow(false);
 
                                 if (mItem.isSelected()) {
                                     mDrawable[0].setStroke(1, mColor);

@@ -7,13 +7,10 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.io.Serializable;
-
 /**
- * A ViewPager that can stop swiping (while the colour picker is open). Serializable, because
- * ThemeFragment receives it in its arguments.
+ * A ViewPager that can stop swiping (while the colour picker is open).
  */
-public class CustomViewPager extends ViewPager implements Serializable {
+public class CustomViewPager extends ViewPager {
     private boolean isPagingEnabled = true;
 
     public CustomViewPager(Context context) {

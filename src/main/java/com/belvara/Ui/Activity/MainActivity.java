@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
             viewPager = findViewById(R.id.viewPager);
             gridListFragment = GridListFragment.newInstance(0, "Page # 1");
             keyNumbersFragment = KeyNumbersFragment.newInstance(1, "Page # 2", true);
-            themeFragment = ThemeFragment.newInstance(2, "Page # 3", viewPager);
+            themeFragment = ThemeFragment.newInstance(2, "Page # 3");
 
             adapterViewPager = new MyPagerAdapter(getSupportFragmentManager());
             themeFragment.setOnItemClickListener(() -> {
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity {
                         } else {
                             String newVal = val + key;
                             double value = Double.parseDouble(newVal);
-                            String formatedValue = NumberFormat.getNumberInstance(Locale.US).format(value);
+                            String formatedValue = formatTyped(value, newVal);
                             val = formatedValue;
                             if (key.equalsIgnoreCase(".")) {
                                 mFromValue.setText(formatedValue + key);
@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity {
                         if (val.length() != 2) {
                             String trimmedVal = removeLastChar(val);
                             double value = Double.parseDouble(trimmedVal);
-                            String formatedValue = NumberFormat.getNumberInstance(Locale.US).format(value);
+                            String formatedValue = formatTyped(value, trimmedVal);
                             mFromValue.setText(formatedValue);
                             getAns();
                             setFromValue(formatedValue);
@@ -782,7 +782,7 @@ public class MainActivity extends BaseActivity {
                         if (val.length() != 1) {
                             String trimmedVal = removeLastChar(val);
                             double value = Double.parseDouble(trimmedVal);
-                            String formatedValue = NumberFormat.getNumberInstance(Locale.US).format(value);
+                            String formatedValue = formatTyped(value, trimmedVal);
                             mFromValue.setText(formatedValue);
                             getAns();
                             setFromValue(formatedValue);
@@ -1688,6 +1688,15 @@ public class MainActivity extends BaseActivity {
 
     private String removeLastChar(String val) {
         return val.substring(0, val.length() - 1);
+    }
+
+    /**
+     * Groups the value as in the US and keeps every decimal typed so far, trailing zeros too.
+     */
+    private String formatTyped(double value, String typed) {
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
+        format.setMinimumFractionDigits(typed.contains(".") ? typed.length() - typed.indexOf('.') - 1 : 0);
+        return format.format(value);
     }
 
     @Override

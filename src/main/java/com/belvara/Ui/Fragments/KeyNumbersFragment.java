@@ -208,12 +208,13 @@ public class KeyNumbersFragment extends BaseFragment {
                     playSound();
                     v.setBackgroundColor(Constants.keySelectionColor);
                     // Each press starts its own Timer. The fade runs after 200 ms on the Timer
-                    // thread, so it has to hop back to the UI thread before touching the view.
+                    // thread, so it is posted to the key's UI thread, which still works after the
+                    // fragment has left its activity.
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(() -> fadeOut(v));
+                            v.post(() -> fadeOut(v));
                         }
                     }, 200);
                     break;

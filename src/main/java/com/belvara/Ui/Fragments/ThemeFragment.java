@@ -59,16 +59,15 @@ public class ThemeFragment extends BaseFragment {
     }
 
     /**
-     * The pager travels as a Serializable argument. onCreateView reads the arguments without a
-     * null check, so the fragment has to be created here.
+     * The pager is not an argument, as the arguments are kept with the saved state: onCreateView
+     * finds the activity's own.
      */
-    public static ThemeFragment newInstance(int someInt, String someTitle, CustomViewPager pager) {
+    public static ThemeFragment newInstance(int someInt, String someTitle) {
         ThemeFragment myFragment = new ThemeFragment();
 
         Bundle args = new Bundle();
         args.putInt("someInt", someInt);
         args.putString("someTitle", someTitle);
-        args.putSerializable("viewPager", pager);
         myFragment.setArguments(args);
 
         return myFragment;
@@ -91,7 +90,7 @@ public class ThemeFragment extends BaseFragment {
         svBar = (SVBar) view.findViewById(R.id.svbar);
         mDefaultBtn = (CustomTextView) view.findViewById(R.id.defaultBtn);
         mSetBtn = (CustomTextView) view.findViewById(R.id.setBtn);
-        viewPager = (CustomViewPager) getArguments().getSerializable("viewPager");
+        viewPager = (CustomViewPager) getActivity().findViewById(R.id.viewPager);
 
         picker.addSVBar(svBar);
 
