@@ -101,6 +101,10 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
                     while (mIsFirstTime[0]) {
                         ((Activity) context).runOnUiThread(() -> {
+                            // Ticks that the loop posted before the fifth one ran change nothing.
+                            if (!mIsFirstTime[0]) {
+                                return;
+                            }
 
                             // On tablets the background is reset on every tick so there is always
                             // a GradientDrawable to stroke. It is removed again at the end of the

@@ -69,6 +69,7 @@ import io.keiji.plistparser.PListException;
 import io.keiji.plistparser.PListParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -122,6 +123,7 @@ public class MainActivity extends BaseActivity {
     GridListFragment gridListFragment;
     CustomViewPager viewPager;
     Timer timer;
+    Interfaces.OnItemColorChangeListener colorListener;
 
     boolean isTemperature = false;
 
@@ -686,8 +688,8 @@ public class MainActivity extends BaseActivity {
         mToValue.setText(getToValue());
         mMainItem = getCategory();
 
-        try {
-            PListArray plistObject = (PListArray) PListParser.parse(getAssets().open("Conversions.plist"));
+        try (InputStream is = getAssets().open("Conversions.plist")) {
+            PListArray plistObject = (PListArray) PListParser.parse(is);
             for (int i = 0; i < plistObject.size(); i++) {
                 PListDict dictionary2 = plistObject.getPListDict(i);
                 CategoryMainType item = new CategoryMainType(dictionary2);
@@ -818,8 +820,8 @@ public class MainActivity extends BaseActivity {
             setMainItem();
         });
 
-        //ItemColor Change Listener//
-        Interfaces.setOnItemColorChangeListener(mainColor -> {
+        //ItemColor Change Listener, taken off again in onDestroy//
+        Interfaces.setOnItemColorChangeListener(colorListener = mainColor -> {
             Constants.secondPickerColor = convertColor(mainColor, 16, 11, 10);
             Constants.linePickerColor = convertColor(mainColor, 29, 32, 28);
 
@@ -861,6 +863,7 @@ public class MainActivity extends BaseActivity {
             adView.destroy();
         }
         mCheckout.stop();
+        Interfaces.mColorChange.remove(colorListener);
         super.onDestroy();
     }
 
@@ -1558,6 +1561,8 @@ public class MainActivity extends BaseActivity {
             setThirdItem(mMainItem);
         } else if (isFourthItem) {
             setFourthItem(mMainItem);
+        } else if (isFifthItem) {
+            setFifthItem(mMainItem);
         }
     }
 

@@ -53,6 +53,7 @@ public class GridListFragment extends BaseFragment {
     CustomRecyclerView recyclerView;
     ImageView mR;
     int mPosition = 0;
+    Interfaces.OnItemColorChangeListener colorListener;
 
     public static GridListFragment newInstance(int someInt, String someTitle) {
         GridListFragment myFragment = new GridListFragment();
@@ -130,11 +131,18 @@ public class GridListFragment extends BaseFragment {
 
 
         // The colour value is not used here. Only the last clicked cell (mPosition) is redrawn.
-        Interfaces.setOnItemColorChangeListener(color -> {
+        // The listener is taken off again in onDestroyView.
+        Interfaces.setOnItemColorChangeListener(colorListener = color -> {
 
             gridAdapter.notifyItemChanged(mPosition);
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        Interfaces.mColorChange.remove(colorListener);
+        super.onDestroyView();
     }
 
     /**
@@ -172,7 +180,7 @@ public class GridListFragment extends BaseFragment {
 
 
     public void endAnimationForLeft(View view) {
-        TranslateAnimation animation = new TranslateAnimation(0.0f, 75.0f, 0.0f, 0.0f);
+        TranslateAnimation animation = new TranslateAnimation(-75.0f, 0.0f, 0.0f, 0.0f);
         animation.setDuration(300);  // animation duration
         recyclerView.isStart = false;
 
@@ -239,8 +247,7 @@ public class GridListFragment extends BaseFragment {
      */
     public void setData() {
         categoryMainTypeArrayList.clear();
-        try {
-            InputStream is = getActivity().getAssets().open("Conversions.plist");
+        try (InputStream is = getActivity().getAssets().open("Conversions.plist")) {
             PListArray parseResult = (PListArray) PListParser.parse(is);
 
             for (int i = 0; i < parseResult.size(); i++) {
@@ -389,17 +396,19 @@ public class GridListFragment extends BaseFragment {
     }
 
     /**
-     * Checks slots 1–4 only. Slot 5 is not considered.
+     * Checks slots 1–4, and slot 5 on tablets, as setData does.
      */
     private boolean isFavourite(CategoryMainType categoryMainType) {
         CategoryMainType item1 = getFirstItem();
         CategoryMainType item2 = getSecondItem();
         CategoryMainType item3 = getThirdItem();
         CategoryMainType item4 = getFourthItem();
+        CategoryMainType item5 = isTablet() ? getFifthItem() : null;
         return (item1 != null && categoryMainType.getCatId() == item1.getCatId()) ||
                 (item2 != null && categoryMainType.getCatId() == item2.getCatId()) ||
                 (item3 != null && categoryMainType.getCatId() == item3.getCatId()) ||
-                (item4 != null && categoryMainType.getCatId() == item4.getCatId());
+                (item4 != null && categoryMainType.getCatId() == item4.getCatId()) ||
+                (item5 != null && categoryMainType.getCatId() == item5.getCatId());
     }
 
 

@@ -39,6 +39,7 @@ public class KeyNumbersFragment extends BaseFragment {
     LinearLayout mMainLayout;
 
     View mLineOne,mLineTwo,mLineThree,mLineFour,mLineFive,mLineSix,mLineSeven,mLineLeft,mLineRight;
+    Interfaces.OnItemColorChangeListener colorListener;
 
     public KeyNumbersFragment() {
     }
@@ -110,9 +111,10 @@ public class KeyNumbersFragment extends BaseFragment {
             mClear.setOnTouchListener(onTouchListener);
 
         }
-        // This listener goes through a static setter. setColors must run first because every view
-        // below reads the Constants it has just rewritten.
-        Interfaces.setOnItemColorChangeListener(new Interfaces.OnItemColorChangeListener() {
+        // This listener goes through a static setter and is taken off again in onDestroyView.
+        // setColors must run first because every view below reads the Constants it has just
+        // rewritten.
+        Interfaces.setOnItemColorChangeListener(colorListener = new Interfaces.OnItemColorChangeListener() {
             @Override
             public void onItemColorChange(int mColor) {
                 setColors(mColor);
@@ -188,6 +190,12 @@ public class KeyNumbersFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        Interfaces.mColorChange.remove(colorListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean isTablet() {
         if(getActivity() != null) {
             return (getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -207,13 +215,14 @@ public class KeyNumbersFragment extends BaseFragment {
                 case MotionEvent.ACTION_DOWN:
                     playSound();
                     v.setBackgroundColor(Constants.keySelectionColor);
-                    // Each press starts its own Timer. The fade runs after 200 ms on the Timer
-                    // thread, so it is posted to the key's UI thread, which still works after the
-                    // fragment has left its activity.
+                    // Each press starts its own Timer, ended once it has run. The fade runs after
+                    // 200 ms on the Timer thread, so it is posted to the key's UI thread, which
+                    // still works after the fragment has left its activity.
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             v.post(() -> fadeOut(v));
                         }
                     }, 200);
