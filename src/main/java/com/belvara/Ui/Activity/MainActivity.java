@@ -737,8 +737,7 @@ public class MainActivity extends BaseActivity {
                             return;
                         } else {
                             String newVal = val + key;
-                            double value = Double.parseDouble(newVal);
-                            String formatedValue = formatTyped(value, newVal);
+                            String formatedValue = formatTyped(newVal);
                             val = formatedValue;
                             if (key.equalsIgnoreCase(".")) {
                                 mFromValue.setText(formatedValue + key);
@@ -769,8 +768,7 @@ public class MainActivity extends BaseActivity {
                     if (number < 0) {
                         if (val.length() != 2) {
                             String trimmedVal = removeLastChar(val);
-                            double value = Double.parseDouble(trimmedVal);
-                            String formatedValue = formatTyped(value, trimmedVal);
+                            String formatedValue = formatTyped(trimmedVal);
                             mFromValue.setText(formatedValue);
                             getAns();
                             setFromValue(formatedValue);
@@ -783,8 +781,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         if (val.length() != 1) {
                             String trimmedVal = removeLastChar(val);
-                            double value = Double.parseDouble(trimmedVal);
-                            String formatedValue = formatTyped(value, trimmedVal);
+                            String formatedValue = formatTyped(trimmedVal);
                             mFromValue.setText(formatedValue);
                             getAns();
                             setFromValue(formatedValue);
@@ -1696,12 +1693,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Groups the value as in the US and keeps every decimal typed so far, trailing zeros too.
+     * Groups the typed value as in the US and keeps every decimal typed so far, trailing zeros too.
      */
-    private String formatTyped(double value, String typed) {
+    private String formatTyped(String typed) {
         NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
         format.setMinimumFractionDigits(typed.contains(".") ? typed.length() - typed.indexOf('.') - 1 : 0);
-        return format.format(value);
+        return format.format(Double.parseDouble(typed));
     }
 
     @Override
