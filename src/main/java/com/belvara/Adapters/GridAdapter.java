@@ -87,11 +87,11 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
         if (mItem.isReaddedNow()) {
 
             // Single-element arrays let the Runnable and the UI-thread lambda share and change
-            // these values, which captured locals cannot do. look starts at 1: odd ticks draw the
+            // these values, which captured locals cannot do. tick starts at 1: odd ticks draw the
             // default colors and even ticks draw the highlight, so ticks 1 to 5 give default,
             // highlight, default, highlight, then the final state.
-            final boolean[] mIsFirstTime = {true};
-            final int[] look = {1};
+            final boolean[] mIsBlinking = {true};
+            final int[] tick = {1};
             final int mColor = lighten(Constants.defaultColor);
 
             // Blink the item a few times on a background thread
@@ -99,10 +99,10 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                 @Override
                 public void run() {
 
-                    while (mIsFirstTime[0]) {
+                    while (mIsBlinking[0]) {
                         ((Activity) context).runOnUiThread(() -> {
                             // Ticks that the loop posted before the fifth one ran change nothing.
-                            if (!mIsFirstTime[0]) {
+                            if (!mIsBlinking[0]) {
                                 return;
                             }
 
@@ -114,7 +114,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                                 mDrawable[0] = (GradientDrawable) holder.holder_tab.getBackground();
                             }
 
-                            if (look[0] % 2 == 0) {
+                            if (tick[0] % 2 == 0) {
                                 mDrawable[0].setStroke(1, mColor);
                                 holder.mTxt.setTextColor(mColor);
                                 holder.mImg.setColorFilter(mColor, PorterDuff.Mode.MULTIPLY);
@@ -134,8 +134,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
                             // The fifth tick ends the loop and restores the styling that matches
                             // the real selection state.
-                            if (look[0] == 5) {
-                                mIsFirstTime[0] = false;
+                            if (tick[0] == 5) {
+                                mIsBlinking[0] = false;
                                 // Clearing the flag sends later rebinds of this item to the plain
                                 // styling branch, so the blinking does not start again.
                                 mItem.setReaddedNow(false);
@@ -163,7 +163,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                                 }
                             }
 
-                            look[0]++;
+                            tick[0]++;
                         });
 
                         try {

@@ -113,9 +113,9 @@ public class BaseActivity extends AppCompatActivity {
         return getSharedPreferences().getBoolean("isTempMinus", false);
     }
 
-    public void setIsTempMinus(boolean isPurchased) {
+    public void setIsTempMinus(boolean isTempMinus) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
-        editor.putBoolean("isTempMinus", isPurchased);
+        editor.putBoolean("isTempMinus", isTempMinus);
         editor.apply();
     }
 
@@ -357,11 +357,11 @@ public class BaseActivity extends AppCompatActivity {
         ApiCall1(CONVERT_API + param, ApiCall.CONVERT_API);
     }
 
-    public void ApiCall(String addd, final RequestParams params, final ApiCall type) {
+    public void ApiCall(String url, final RequestParams params, final ApiCall type) {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.post(this, addd, params, new JsonHttpResponseHandler() {
+        client.post(this, url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 OnResponce(response, type);
@@ -396,14 +396,14 @@ public class BaseActivity extends AppCompatActivity {
 
     }
 
-    public void ApiCall1(String addd, final ApiCall type) {
+    public void ApiCall1(String url, final ApiCall type) {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(1 * 60 * 1000);
 
         client.setURLEncodingEnabled(true);
 
-        client.post(addd, new AsyncHttpResponseHandler() {
+        client.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -311,11 +311,11 @@ public class MainActivity extends BaseActivity {
         mCancelBuy.setOnClickListener(view -> hidePurchaseView());
 
         mReverse.setOnClickListener(view -> {
-            int i1 = picker1.getSelectedItem();
-            int j1 = picker2.getSelectedItem();
-            picker1.setCurrentPosition(j1+1);
-            picker2.setCurrentPosition(i1+1);
-            getExchangeConverted(j1,i1);
+            int left = picker1.getSelectedItem();
+            int right = picker2.getSelectedItem();
+            picker1.setCurrentPosition(right+1);
+            picker2.setCurrentPosition(left+1);
+            getExchangeConverted(right,left);
         });
 
         mFromValue.setOnClickListener(view -> {
@@ -691,8 +691,8 @@ public class MainActivity extends BaseActivity {
         try (InputStream is = getAssets().open("Conversions.plist")) {
             PListArray plistObject = (PListArray) PListParser.parse(is);
             for (int i = 0; i < plistObject.size(); i++) {
-                PListDict dictionary2 = plistObject.getPListDict(i);
-                CategoryMainType item = new CategoryMainType(dictionary2);
+                PListDict dict = plistObject.getPListDict(i);
+                CategoryMainType item = new CategoryMainType(dict);
                 Collections.sort(item.getCatConversions(), (o1, o2) -> o1.getUnitTitle().compareToIgnoreCase(o2.getUnitTitle()));
                 categoryArrayList.add(item);
             }
@@ -953,8 +953,8 @@ public class MainActivity extends BaseActivity {
                         if (val.contains(".") && val.substring(val.indexOf(".") + 1).length() > 2) {
                             val = String.format(Locale.US, "%.2f", value);
                         }
-                        String dataa = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(val));
-                        mToValue.setText(dataa);
+                        String convertedValue = NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(val));
+                        mToValue.setText(convertedValue);
 
                         for (int j = 0; j < mMainItem.getCatConversions().size(); j++) {
                             CategorySubType subType = mMainItem.getCatConversions().get(j);
@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity {
                         } else if (isFifthItem) {
                             setFifthItem(mMainItem);
                         }
-                        setToValue(dataa);
+                        setToValue(convertedValue);
                     }
                 }
             }
@@ -1009,25 +1009,25 @@ public class MainActivity extends BaseActivity {
                 CategoryMainType fourthItem = getFourthItem();
 
                 if (firstItem != null && item.getCatId() == firstItem.getCatId()) {
-                    item = setC(firstItem, item);
+                    item = copySelections(firstItem, item);
                     isAlreadyAdded = true;
                     setFirstItem(item);
                 }
 
                 if (secondItem != null && item.getCatId() == secondItem.getCatId()) {
-                    item = setC(secondItem, item);
+                    item = copySelections(secondItem, item);
                     isAlreadyAdded = true;
                     setSecondItem(item);
                 }
 
                 if (thirdItem != null && item.getCatId() == thirdItem.getCatId()) {
-                    item = setC(thirdItem, item);
+                    item = copySelections(thirdItem, item);
                     isAlreadyAdded = true;
                     setThirdItem(item);
                 }
 
                 if (fourthItem != null && item.getCatId() == fourthItem.getCatId()) {
-                    item = setC(fourthItem, item);
+                    item = copySelections(fourthItem, item);
                     isAlreadyAdded = true;
                     setFourthItem(item);
                 }
@@ -1035,7 +1035,7 @@ public class MainActivity extends BaseActivity {
                 if(isTablet()) {
                     CategoryMainType fifthItem = getFifthItem();
                     if (fifthItem != null && item.getCatId() == fifthItem.getCatId()) {
-                        item = setC(fifthItem, item);
+                        item = copySelections(fifthItem, item);
                         isAlreadyAdded = true;
                         setFifthItem(item);
                     }
@@ -1052,16 +1052,16 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public CategoryMainType setC(CategoryMainType c1, CategoryMainType c2) {
-        for (int i = 0; i < c1.getCatConversions().size(); i++) {
-            if (c1.getCatConversions().get(i).isLeftSelected()) {
-                c2.getCatConversions().get(i).setLeftSelected(true);
+    public CategoryMainType copySelections(CategoryMainType from, CategoryMainType to) {
+        for (int i = 0; i < from.getCatConversions().size(); i++) {
+            if (from.getCatConversions().get(i).isLeftSelected()) {
+                to.getCatConversions().get(i).setLeftSelected(true);
             }
-            if (c1.getCatConversions().get(i).isRightSelected()) {
-                c2.getCatConversions().get(i).setRightSelected(true);
+            if (from.getCatConversions().get(i).isRightSelected()) {
+                to.getCatConversions().get(i).setRightSelected(true);
             }
         }
-        return c2;
+        return to;
     }
 
     public void playDropSound() {
@@ -1913,7 +1913,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    public void _lambda$openDialog$44$MainActivity(boolean[] isDone, LinearLayout themeView, RelativeLayout colorPickerLayout,
+    public void onThemeColoursClick(boolean[] isDone, LinearLayout themeView, RelativeLayout colorPickerLayout,
             CustomTextView title, ColorPicker picker, SVBar svBar, EasyDialog dialog, View v1) {
         if (getIsPurchased()) {
             isDone[0] = true;

@@ -33,6 +33,6 @@ public final class OpenDialogClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      activity._lambda$openDialog$44$MainActivity(flags, layout, panel, text, picker, bar, dialog, view);
+      activity.onThemeColoursClick(flags, layout, panel, text, picker, bar, dialog, view);
    }
 }

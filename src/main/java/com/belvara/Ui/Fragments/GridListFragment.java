@@ -51,7 +51,7 @@ public class GridListFragment extends BaseFragment {
     RelativeLayout mBottomView;
     RelativeLayout mMainGrid;
     CustomRecyclerView recyclerView;
-    ImageView mR;
+    ImageView mPalette;
     int mPosition = 0;
     Interfaces.OnItemColorChangeListener colorListener;
 
@@ -73,7 +73,7 @@ public class GridListFragment extends BaseFragment {
         recyclerView = (CustomRecyclerView) view.findViewById(R.id.recyclerView);
         mBottomView = (RelativeLayout) view.findViewById(R.id.bottomView);
         mMainGrid = (RelativeLayout) view.findViewById(R.id.main_grid);
-        mR = (ImageView) view.findViewById(R.id.r);
+        mPalette = (ImageView) view.findViewById(R.id.r);
         // Tablets get a single column and the bottom view. Phones get two columns and no bottom
         // view.
         if (isTablet()) {
@@ -100,18 +100,18 @@ public class GridListFragment extends BaseFragment {
 
         mBottomView.setOnClickListener(view1 -> {
             if (Interfaces.mClickTabTheme != null) {
-                Interfaces.mClickTabTheme.onClickTabTheme(mR);
+                Interfaces.mClickTabTheme.onClickTabTheme(mPalette);
             }
         });
 
         // Clears only the first selected category it finds.
         Interfaces.setOnClearSelectionListener(() -> {
-            boolean isSentFirstChange = false;
-            for (int i = 0; i < categoryMainTypeArrayList.size() && !isSentFirstChange; i++) {
+            boolean isFound = false;
+            for (int i = 0; i < categoryMainTypeArrayList.size() && !isFound; i++) {
                 if (categoryMainTypeArrayList.get(i).isSelected()) {
                     categoryMainTypeArrayList.get(i).setSelected(false);
                     gridAdapter.notifyItemChanged(i);
-                    isSentFirstChange = true;
+                    isFound = true;
                 }
             }
         });
@@ -220,15 +220,15 @@ public class GridListFragment extends BaseFragment {
         mPosition = position;
 
         // Deselect the previously selected category
-        boolean isSentFirstChange = false;
+        boolean isFound = false;
         // Stays 0 if nothing was selected, so the listener gets 0 as the old item and cell 0 is
         // refreshed for nothing.
         int oldItem = 0;
-        for (int i = 0; i < categoryMainTypeArrayList.size() && !isSentFirstChange; i++)
+        for (int i = 0; i < categoryMainTypeArrayList.size() && !isFound; i++)
             if (categoryMainTypeArrayList.get(i).isSelected()) {
                 categoryMainTypeArrayList.get(i).setSelected(false);
                 oldItem = i;
-                isSentFirstChange = true;
+                isFound = true;
             }
 
 
@@ -265,11 +265,11 @@ public class GridListFragment extends BaseFragment {
             // conversions.
             CategoryMainType mainType = getCategory();
             if (mainType != null) {
-                boolean isSentFirstChange = false;
-                for (int i = 0; i < categoryMainTypeArrayList.size() && !isSentFirstChange; i++) {
+                boolean isFound = false;
+                for (int i = 0; i < categoryMainTypeArrayList.size() && !isFound; i++) {
                     if (mainType.getCatId() == categoryMainTypeArrayList.get(i).getCatId()) {
                         categoryMainTypeArrayList.set(i, mainType);
-                        isSentFirstChange = true;
+                        isFound = true;
                     }
                 }
             } else {
@@ -284,35 +284,35 @@ public class GridListFragment extends BaseFragment {
             CategoryMainType item3 = getThirdItem();
             CategoryMainType item4 = getFourthItem();
 
-            boolean isSentFirstChange = false;
-            for (int i = 0; i < categoryMainTypeArrayList.size() && !isSentFirstChange; i++) {
+            boolean isFound = false;
+            for (int i = 0; i < categoryMainTypeArrayList.size() && !isFound; i++) {
                 if (item1 != null && categoryMainTypeArrayList.get(i).getCatId() == item1.getCatId()) {
                     categoryMainTypeArrayList.remove(i);
-                    isSentFirstChange = true;
+                    isFound = true;
                 }
             }
 
-            isSentFirstChange = false;
-            for (int i = 0; i < categoryMainTypeArrayList.size() && !isSentFirstChange; i++) {
+            isFound = false;
+            for (int i = 0; i < categoryMainTypeArrayList.size() && !isFound; i++) {
                 if (item2 != null && categoryMainTypeArrayList.get(i).getCatId() == item2.getCatId()) {
                     categoryMainTypeArrayList.remove(i);
-                    isSentFirstChange = true;
+                    isFound = true;
                 }
             }
 
-            isSentFirstChange = false;
-            for (int i = 0; i < categoryMainTypeArrayList.size() && !isSentFirstChange; i++) {
+            isFound = false;
+            for (int i = 0; i < categoryMainTypeArrayList.size() && !isFound; i++) {
                 if (item3 != null && categoryMainTypeArrayList.get(i).getCatId() == item3.getCatId()) {
                     categoryMainTypeArrayList.remove(i);
-                    isSentFirstChange = true;
+                    isFound = true;
                 }
             }
 
-            isSentFirstChange = false;
-            for (int i = 0; i < categoryMainTypeArrayList.size() && !isSentFirstChange; i++) {
+            isFound = false;
+            for (int i = 0; i < categoryMainTypeArrayList.size() && !isFound; i++) {
                 if (item4 != null && categoryMainTypeArrayList.get(i).getCatId() == item4.getCatId()) {
                     categoryMainTypeArrayList.remove(i);
-                    isSentFirstChange = true;
+                    isFound = true;
                 }
             }
 
@@ -320,11 +320,11 @@ public class GridListFragment extends BaseFragment {
             if (isTablet()) {
                 CategoryMainType item5 = getFifthItem();
 
-                isSentFirstChange = false;
-                for (int i = 0; i < categoryMainTypeArrayList.size() && !isSentFirstChange; i++) {
+                isFound = false;
+                for (int i = 0; i < categoryMainTypeArrayList.size() && !isFound; i++) {
                     if (item5 != null && categoryMainTypeArrayList.get(i).getCatId() == item5.getCatId()) {
                         categoryMainTypeArrayList.remove(i);
-                        isSentFirstChange = true;
+                        isFound = true;
                     }
                 }
             }
