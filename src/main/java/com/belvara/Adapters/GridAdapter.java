@@ -1,7 +1,6 @@
 package com.belvara.Adapters;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -227,8 +226,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
                 DragData mDragData = new DragData(myShadowBuilder, holder.getAdapterPosition(), item, holder.holder.getWidth(), holder.holder.getHeight());
                 // No ClipData is sent. The DragData passed as local state carries the item, its
                 // position and its size to drop targets in this activity.
-                ClipData data = null;
-                ViewCompat.startDragAndDrop(holder.holder, data, myShadowBuilder, mDragData, 0);
+                ViewCompat.startDragAndDrop(holder.holder, null, myShadowBuilder, mDragData, 0);
                 holder.mImg.setVisibility(View.INVISIBLE);
                 holder.mTxt.setVisibility(View.INVISIBLE);
 

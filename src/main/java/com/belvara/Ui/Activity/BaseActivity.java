@@ -147,8 +147,7 @@ public class BaseActivity extends AppCompatActivity {
         Gson gson = new Gson();
         String json = getSharedPreferences().getString("CategoryFirstItem", "");
         if (!TextUtils.isEmpty(json)) {
-            CategoryMainType category = gson.fromJson(json, CategoryMainType.class);
-            return category;
+            return gson.fromJson(json, CategoryMainType.class);
         }
         return null;
     }
@@ -164,8 +163,7 @@ public class BaseActivity extends AppCompatActivity {
         Gson gson = new Gson();
         String json = getSharedPreferences().getString("CategorySecondItem", "");
         if (!TextUtils.isEmpty(json)) {
-            CategoryMainType category = gson.fromJson(json, CategoryMainType.class);
-            return category;
+            return gson.fromJson(json, CategoryMainType.class);
         }
         return null;
     }
@@ -181,8 +179,7 @@ public class BaseActivity extends AppCompatActivity {
         Gson gson = new Gson();
         String json = getSharedPreferences().getString("CategoryThirdItem", "");
         if (!TextUtils.isEmpty(json)) {
-            CategoryMainType category = gson.fromJson(json, CategoryMainType.class);
-            return category;
+            return gson.fromJson(json, CategoryMainType.class);
         }
         return null;
     }
@@ -198,8 +195,7 @@ public class BaseActivity extends AppCompatActivity {
         Gson gson = new Gson();
         String json = getSharedPreferences().getString("CategoryFourthItem", "");
         if (!TextUtils.isEmpty(json)) {
-            CategoryMainType category = gson.fromJson(json, CategoryMainType.class);
-            return category;
+            return gson.fromJson(json, CategoryMainType.class);
         }
         return null;
     }
@@ -215,8 +211,7 @@ public class BaseActivity extends AppCompatActivity {
         Gson gson = new Gson();
         String json = getSharedPreferences().getString("CategoryFifthItem", "");
         if (!TextUtils.isEmpty(json)) {
-            CategoryMainType category = gson.fromJson(json, CategoryMainType.class);
-            return category;
+            return gson.fromJson(json, CategoryMainType.class);
         }
         return null;
     }
@@ -232,8 +227,7 @@ public class BaseActivity extends AppCompatActivity {
         Gson gson = new Gson();
         String json = getSharedPreferences().getString("CategoryCurrencyItem", "");
         if (!TextUtils.isEmpty(json)) {
-            CategoryMainType category = gson.fromJson(json, CategoryMainType.class);
-            return category;
+            return gson.fromJson(json, CategoryMainType.class);
         }
         return null;
     }
@@ -430,7 +424,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void OnResponce(JSONObject jsonObject, ApiCall type) {
-        jsonObject.toString();
     }
 
     public int getIntFromColor(int Red, int Green, int Blue) {

@@ -1714,11 +1714,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private int getScale(int width, int screen, int webview, int content) {
-        double val = (double) screen;
-        double val3 = (double) width;
-        Double val1 = val3 / val;
-        Double val2 = val1 * 100;
-        return val2.intValue();
+        return (int) ((double) width / screen * 100);
     }
 
     public void openDialog(View v) {

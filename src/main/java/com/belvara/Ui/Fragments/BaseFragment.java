@@ -237,8 +237,7 @@ public class BaseFragment extends Fragment {
         if (mBlue > 255 || mBlue < 0)
             mBlue = blue;
 
-        int newColor = getIntFromColor(mRed, mGreen, mBlue);
-        return newColor;
+        return getIntFromColor(mRed, mGreen, mBlue);
     }
 
     //Convert RGB to int
@@ -315,7 +314,6 @@ public class BaseFragment extends Fragment {
      * apiCall.
      */
     public void OnResponce(JSONObject jsonObject, ApiCall apiCall) {
-        jsonObject.toString();
     }
 
 

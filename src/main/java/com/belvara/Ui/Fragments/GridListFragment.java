@@ -70,10 +70,10 @@ public class GridListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_grid_layout, container, false);
-        recyclerView = (CustomRecyclerView) view.findViewById(R.id.recyclerView);
-        mBottomView = (RelativeLayout) view.findViewById(R.id.bottomView);
-        mMainGrid = (RelativeLayout) view.findViewById(R.id.main_grid);
-        mPalette = (ImageView) view.findViewById(R.id.r);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        mBottomView = view.findViewById(R.id.bottomView);
+        mMainGrid = view.findViewById(R.id.main_grid);
+        mPalette = view.findViewById(R.id.r);
         // Tablets get a single column and the bottom view. Phones get two columns and no bottom
         // view.
         if (isTablet()) {

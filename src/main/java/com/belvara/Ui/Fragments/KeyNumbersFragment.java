@@ -63,19 +63,19 @@ public class KeyNumbersFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_key_number, container, false);
-        mOne = (RelativeLayout) view.findViewById(R.id.one);
-        mTwo = (RelativeLayout) view.findViewById(R.id.two);
-        mThree = (RelativeLayout) view.findViewById(R.id.three);
-        mFour = (RelativeLayout) view.findViewById(R.id.four);
-        mFive = (RelativeLayout) view.findViewById(R.id.five);
-        mSix = (RelativeLayout) view.findViewById(R.id.six);
-        mSeven = (RelativeLayout) view.findViewById(R.id.seven);
-        mEight = (RelativeLayout) view.findViewById(R.id.eight);
-        mNine = (RelativeLayout) view.findViewById(R.id.nine);
-        mDot = (RelativeLayout) view.findViewById(R.id.dot);
-        mZero = (RelativeLayout) view.findViewById(R.id.zero);
-        mClear = (RelativeLayout) view.findViewById(R.id.clear);
-        mMainLayout = (LinearLayout) view.findViewById(R.id.mainL);
+        mOne = view.findViewById(R.id.one);
+        mTwo = view.findViewById(R.id.two);
+        mThree = view.findViewById(R.id.three);
+        mFour = view.findViewById(R.id.four);
+        mFive = view.findViewById(R.id.five);
+        mSix = view.findViewById(R.id.six);
+        mSeven = view.findViewById(R.id.seven);
+        mEight = view.findViewById(R.id.eight);
+        mNine = view.findViewById(R.id.nine);
+        mDot = view.findViewById(R.id.dot);
+        mZero = view.findViewById(R.id.zero);
+        mClear = view.findViewById(R.id.clear);
+        mMainLayout = view.findViewById(R.id.mainL);
 
         // The side lines are looked up only on tablets, so on phones they stay null and the color
         // listener must check them.
@@ -180,13 +180,11 @@ public class KeyNumbersFragment extends BaseFragment {
      * color's own alpha is dropped.
      */
     public static int getColorWithAlpha(int color, float ratio) {
-        int newColor = 0;
         int alpha = Math.round(ratio * 255.0f);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 
     @Override

@@ -76,21 +76,21 @@ public class ThemeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragmnet_theme, container, false);
-        mThemeChng = (ImageView) view.findViewById(R.id.theme_chng);
-        picker = (ColorPicker) view.findViewById(R.id.picker);
-        mYear = (CustomTextView) view.findViewById(R.id.year);
-        mBG = (RelativeLayout) view.findViewById(R.id.bg);
-        mBanner = (ImageView) view.findViewById(R.id.banner);
-        mEmail = (ImageView) view.findViewById(R.id.email);
-        mWhatshot = (ImageView) view.findViewById(R.id.whatshot);
-        mRibillion = (ImageView) view.findViewById(R.id.ribillion);
-        mColorPicker = (RelativeLayout) view.findViewById(R.id.colorPicker);
+        mThemeChng = view.findViewById(R.id.theme_chng);
+        picker = view.findViewById(R.id.picker);
+        mYear = view.findViewById(R.id.year);
+        mBG = view.findViewById(R.id.bg);
+        mBanner = view.findViewById(R.id.banner);
+        mEmail = view.findViewById(R.id.email);
+        mWhatshot = view.findViewById(R.id.whatshot);
+        mRibillion = view.findViewById(R.id.ribillion);
+        mColorPicker = view.findViewById(R.id.colorPicker);
         mColorPicker.setVisibility(View.GONE);
 
-        svBar = (SVBar) view.findViewById(R.id.svbar);
-        mDefaultBtn = (CustomTextView) view.findViewById(R.id.defaultBtn);
-        mSetBtn = (CustomTextView) view.findViewById(R.id.setBtn);
-        viewPager = (CustomViewPager) getActivity().findViewById(R.id.viewPager);
+        svBar = view.findViewById(R.id.svbar);
+        mDefaultBtn = view.findViewById(R.id.defaultBtn);
+        mSetBtn = view.findViewById(R.id.setBtn);
+        viewPager = getActivity().findViewById(R.id.viewPager);
 
         picker.addSVBar(svBar);
 
