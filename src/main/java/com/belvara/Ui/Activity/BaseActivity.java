@@ -2,6 +2,7 @@ package com.belvara.Ui.Activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -42,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isTablet() {
-        return ((getResources().getConfiguration().screenLayout & 15) >= 3);
+        return ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
     }
 
     public SharedPreferences getSharedPreferences() {
@@ -343,10 +344,6 @@ public class BaseActivity extends AppCompatActivity {
 
         amount = amount.replace(",", "");
 
-        RequestParams params = new RequestParams();
-        params.put("value", amount);
-        params.put("from", fromCode);
-        params.put("to", toCode);
         String param = "?value=" + amount + "&from=" + fromCode + "&to=" + toCode;
         ApiCall1(CONVERT_API + param, ApiCall.CONVERT_API);
     }
